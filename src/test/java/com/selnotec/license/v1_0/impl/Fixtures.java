@@ -11,7 +11,10 @@ import com.selnotec.license.v1_0.domain.Product;
 import com.selnotec.license.v1_0.domain.Products;
 import com.selnotec.license.v1_0.domain.Version;
 
+import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
@@ -185,5 +188,15 @@ final class Fixtures
     license.setProducts( products );
 
     return license;
+  }
+
+  /** Signs, writes and loads the license as a caller does. */
+  static LicenseManagerImpl load( License license )
+  {
+    new LicenseSigner( trusted( ISSUER ) ).sign( license, ISSUER_KEYS.getPrivate() );
+    StringWriter writer = new StringWriter();
+    new LicenseWriter().write( license, writer );
+    return new LicenseManagerImpl( new ByteArrayInputStream( writer.toString().getBytes( StandardCharsets.UTF_8 ) ),
+                                   trusted( ISSUER ), true );
   }
 }

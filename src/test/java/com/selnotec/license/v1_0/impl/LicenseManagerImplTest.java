@@ -4,11 +4,11 @@ import static com.selnotec.license.v1_0.impl.Fixtures.ISSUER;
 import static com.selnotec.license.v1_0.impl.Fixtures.ISSUER_DN;
 import static com.selnotec.license.v1_0.impl.Fixtures.ISSUER_KEYS;
 import static com.selnotec.license.v1_0.impl.Fixtures.license;
+import static com.selnotec.license.v1_0.impl.Fixtures.load;
 import static com.selnotec.license.v1_0.impl.Fixtures.trusted;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selnotec.license.v1_0.LicenseException;
 import com.selnotec.license.v1_0.ProductVersion;
@@ -126,15 +126,5 @@ class LicenseManagerImplTest
     LicenseException e = assertThrows( LicenseException.class,
                                        () -> manager.getLicensedFeatures( "unknown", new ProductVersion( 1, 0 ) ) );
     assertEquals( "Product unknown v1.0 cannot be used with the installed license key.", e.getMessage() );
-  }
-
-  /** Signs, writes and loads the license as a caller does. */
-  static LicenseManagerImpl load( License license )
-  {
-    new LicenseSigner( trusted( ISSUER ) ).sign( license, ISSUER_KEYS.getPrivate() );
-    StringWriter writer = new StringWriter();
-    new LicenseWriter().write( license, writer );
-    return new LicenseManagerImpl( new ByteArrayInputStream( writer.toString().getBytes( StandardCharsets.UTF_8 ) ),
-                                   trusted( ISSUER ), true );
   }
 }
