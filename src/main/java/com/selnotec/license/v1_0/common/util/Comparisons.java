@@ -1,5 +1,9 @@
 package com.selnotec.license.v1_0.common.util;
 
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Objects;
+
 /**
  * Null-safe comparisons.
  */
@@ -11,7 +15,7 @@ public final class Comparisons
 
   public static boolean equal( Object o1, Object o2 )
   {
-    return o1 == null ? o2 == null : o1.equals( o2 );
+    return Objects.equals( o1, o2 );
   }
 
   /**
@@ -20,25 +24,6 @@ public final class Comparisons
    */
   public static int compare( String[] a1, String[] a2 )
   {
-    for ( int i = 0; i < a1.length && i < a2.length; i++ )
-    {
-      if ( a1[ i ] == null || a2[ i ] == null )
-      {
-        if ( a1[ i ] != a2[ i ] )
-        {
-          return a1[ i ] == null ? -1 : 1;
-        }
-      }
-      else
-      {
-        int result = a1[ i ].compareTo( a2[ i ] );
-        if ( result != 0 )
-        {
-          return result;
-        }
-      }
-    }
-
-    return Integer.compare( a1.length, a2.length );
+    return Arrays.compare( a1, a2, Comparator.nullsFirst( Comparator.<String>naturalOrder() ) );
   }
 }
