@@ -7,8 +7,9 @@ import com.selnotec.license.v1_0.domain.License;
 import com.selnotec.license.v1_0.domain.ObjectFactory;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
 
 import javax.xml.bind.JAXBElement;
@@ -42,11 +43,12 @@ public class LicenseWriter
 
   public void write( License license, String licenseKeyFileName )
   {
-    FileWriter fileWriter = null;
+    Writer fileWriter = null;
 
     try
     {
-      fileWriter = new FileWriter( licenseKeyFileName, false );
+      // write UTF-8, as the XML header declares and LicenseManagerImpl reads, whatever the platform's encoding
+      fileWriter = new OutputStreamWriter( new FileOutputStream( licenseKeyFileName, false ), "UTF-8" );
       write( license, fileWriter );
     }
     catch ( IOException e )

@@ -42,7 +42,10 @@ class LicenseManagerImplTest
   void writtenLicenseLoadsFromFileAndStream()
     throws Exception
   {
-    License license = new LicenseSigner( trusted( ISSUER ) ).sign( license( ISSUER ), ISSUER_KEYS.getPrivate() );
+    // a non-ASCII name must survive a default charset other than UTF-8 (see surefire's argLine)
+    License license = license( ISSUER );
+    license.getLicensee().setName( "Nördlicht Vermessung GmbH" );
+    new LicenseSigner( trusted( ISSUER ) ).sign( license, ISSUER_KEYS.getPrivate() );
     File file = dir.resolve( "license.xml" ).toFile();
     new LicenseWriter().write( license, file );
 
