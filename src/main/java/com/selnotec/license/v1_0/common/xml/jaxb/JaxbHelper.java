@@ -340,9 +340,9 @@ public final class JaxbHelper
     }
     else
     {
-      // Here the object is already a root element, so the wrapper name is ignored and the plain
-      // unmarshal returns the copied object directly.
-      JAXBElement<T> sourceEl = toElement( source, "deepCopyRoot" );
+      // Here the object is already a root element, so it is wrapped under its own element name and
+      // the plain unmarshal returns the copied object directly.
+      JAXBElement<T> sourceEl = new JAXBElement<T>( getElementName2( source ), (Class<T>) source.getClass(), source );
 
       return (T) context.createUnmarshaller().unmarshal( new JAXBSource( context, sourceEl ) );
     }

@@ -15,6 +15,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 
 import javax.xml.bind.JAXBException;
+import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.transform.stream.StreamSource;
 
 import org.junit.jupiter.api.Test;
@@ -29,6 +30,12 @@ class JaxbHelperTest
     "<issuer><name>CN=Test Issuer</name><certificate>PEM</certificate></issuer>" +
     "<products><product><id>editor</id><name>Editor</name></product></products>" +
     "<signature>c2ln</signature></license>";
+
+  @XmlRootElement( name = "note", namespace = NS )
+  public static class Note
+  {
+    public String text;
+  }
 
   private final JaxbHelper helper;
 
@@ -84,6 +91,12 @@ class JaxbHelperTest
 
     License license = helper.deepCopy( (License) helper.unmarshal( new StringReader( LICENSE ) ) );
     assertEquals( "SN-7", license.getSerialNumber() );
+
+    Note note = new Note();
+    note.text = "kept";
+    Note noteCopy = JaxbHelper.forClasses( Note.class ).deepCopy( note );
+    assertNotSame( note, noteCopy );
+    assertEquals( "kept", noteCopy.text );
   }
 
   @Test
