@@ -47,9 +47,14 @@ public final class XsdValueConverter
 
   public static Boolean parseBoolean( String value )
   {
-    // Boolean.valueOf gives true only for "true" in any case; "1", "yes" and any other text
-    // quietly become false, not an error.
-    return value == null ? null : Boolean.valueOf( value );
+    // XML Schema's boolean is "true" or "1", "false" or "0" after trimming whitespace; any other
+    // text throws IllegalArgumentException.
+    String text = value == null ? null : value.trim();
+    if ( text != null && !text.matches( "true|false|1|0" ) )
+    {
+      throw new IllegalArgumentException( "Invalid XML Schema boolean: " + value );
+    }
+    return text == null ? null : Boolean.valueOf( "true".equals( text ) || "1".equals( text ) );
   }
 
   public static String formatBoolean( Boolean value )

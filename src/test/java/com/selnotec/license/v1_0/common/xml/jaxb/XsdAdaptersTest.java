@@ -2,6 +2,7 @@ package com.selnotec.license.v1_0.common.xml.jaxb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.selnotec.license.v1_0.common.xml.jaxb.adapter.XsdBoolean2BooleanAdapter;
 import com.selnotec.license.v1_0.common.xml.jaxb.adapter.XsdDate2CalendarAdapter;
@@ -37,6 +38,6 @@ class XsdAdaptersTest
     assertNull( new XsdInt2IntegerAdapter().unmarshal( null ) );
     assertNull( new XsdLong2LongAdapter().unmarshal( null ) );
     assertNull( new XsdBoolean2BooleanAdapter().unmarshal( null ) );
-    assertEquals( Boolean.FALSE, XsdValueConverter.parseBoolean( "yes" ) );
+    assertThrows( IllegalArgumentException.class, () -> XsdValueConverter.parseBoolean( "yes" ) );
   }
 }
