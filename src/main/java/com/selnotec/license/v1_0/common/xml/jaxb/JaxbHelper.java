@@ -117,9 +117,9 @@ public final class JaxbHelper
     {
       Class<?> pkgInfoCls = Class.forName( jaxb2PkgInfoClassName );
 
-      XmlSchema paInfoAnnot = pkgInfoCls.getAnnotation( XmlSchema.class );
+      XmlSchema pkgInfoAnnot = pkgInfoCls.getAnnotation( XmlSchema.class );
 
-      return paInfoAnnot.namespace();
+      return pkgInfoAnnot.namespace();
     }
     catch ( ClassNotFoundException e )
     {
@@ -318,7 +318,7 @@ public final class JaxbHelper
     // Objects that are not root elements of the context, such as plain complex types, are first
     // wrapped in a synthetic "deepCopyRoot" element in their package namespace so JAXB can
     // round-trip them.
-    if ( getElementName2( source ) == null )
+    if ( getElementName( source ) == null )
     {
       JAXBElement<T> sourceEl = toElement( source, "deepCopyRoot" );
 
@@ -342,7 +342,7 @@ public final class JaxbHelper
     {
       // Here the object is already a root element, so it is wrapped under its own element name and
       // the plain unmarshal returns the copied object directly.
-      JAXBElement<T> sourceEl = new JAXBElement<T>( getElementName2( source ), (Class<T>) source.getClass(), source );
+      JAXBElement<T> sourceEl = new JAXBElement<T>( getElementName( source ), (Class<T>) source.getClass(), source );
 
       return (T) context.createUnmarshaller().unmarshal( new JAXBSource( context, sourceEl ) );
     }
@@ -360,7 +360,7 @@ public final class JaxbHelper
     return new JAXBElement<T>( docRootEl, (Class<T>) source.getClass(), source );
   }
 
-  public QName getElementName2( Object source )
+  public QName getElementName( Object source )
   {
     // Returns null when the object is neither annotated as a root element nor a JAXBElement;
     // deepCopy relies on this null.
