@@ -58,7 +58,7 @@ public class LicenseManagerImpl
   {
     try
     {
-      this.jaxbHelper = JaxbHelper.forClasses( new Class[] { ObjectFactory.class } );
+      this.jaxbHelper = JaxbHelper.forClasses( ObjectFactory.class );
     }
     catch ( JAXBException e )
     {
@@ -75,7 +75,7 @@ public class LicenseManagerImpl
   {
     try
     {
-      this.jaxbHelper = JaxbHelper.forClasses( new Class[] { ObjectFactory.class } );
+      this.jaxbHelper = JaxbHelper.forClasses( ObjectFactory.class );
     }
     catch ( JAXBException e )
     {
@@ -260,9 +260,9 @@ public class LicenseManagerImpl
 
         // match as long as major product version matches; minor product version is assumed to match
         // if not specified in the license document
-        if ( Comparisons.equal( (Object) majorVersion, (Object) productVersion.getMajor() ) &&
+        if ( Comparisons.equal( majorVersion, productVersion.getMajor() ) &&
           ( minorVersion == null ||
-            Comparisons.equal( (Object) minorVersion, (Object) productVersion.getMinor() ) ) )
+            Comparisons.equal( minorVersion, productVersion.getMinor() ) ) )
         {
           return product;
         }

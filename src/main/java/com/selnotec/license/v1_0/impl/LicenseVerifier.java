@@ -60,7 +60,7 @@ public class LicenseVerifier
     try
     {
       this.trustedCertificates = trustedCertificates;
-      this.jaxbHelper = JaxbHelper.forClasses( new Class[] { ObjectFactory.class } );
+      this.jaxbHelper = JaxbHelper.forClasses( ObjectFactory.class );
     }
     catch ( JAXBException e )
     {
@@ -101,7 +101,7 @@ public class LicenseVerifier
       verifyCertificateChain( issuerCertificate );
 
       // verify signature
-      verifySignature( license, (Certificate) issuerCertificate );
+      verifySignature( license, issuerCertificate );
 
       // finally check the license dates
       checkLicenseDates( license, issuerCertificate );

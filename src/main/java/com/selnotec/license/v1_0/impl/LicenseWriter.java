@@ -28,7 +28,7 @@ public class LicenseWriter
   {
     try
     {
-      this.jaxbHelper = JaxbHelper.forClasses( new Class[] { ObjectFactory.class } );
+      this.jaxbHelper = JaxbHelper.forClasses( ObjectFactory.class );
     }
     catch ( JAXBException e )
     {
