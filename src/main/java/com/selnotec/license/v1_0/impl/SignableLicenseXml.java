@@ -39,9 +39,9 @@ public final class SignableLicenseXml
     try
     {
       Marshaller marshaller = JAXBContext.newInstance( license.getClass() ).createMarshaller();
-      marshaller.setProperty( "jaxb.encoding", "UTF-8" );
-      marshaller.setProperty( "jaxb.formatted.output", Boolean.FALSE );
-      marshaller.setProperty( "jaxb.fragment", Boolean.TRUE );
+      marshaller.setProperty( Marshaller.JAXB_ENCODING, "UTF-8" );
+      marshaller.setProperty( Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.FALSE );
+      marshaller.setProperty( Marshaller.JAXB_FRAGMENT, Boolean.TRUE );
 
       final StringBuilder licenseXml = new StringBuilder();
 
@@ -139,18 +139,13 @@ public final class SignableLicenseXml
     }
     Collections.sort(
       names,
-      new Comparator()
+      new Comparator<QName>()
       {
-        public int compareNames( QName n1, QName n2 )
+        @Override
+        public int compare( QName n1, QName n2 )
         {
           return Comparisons.compare( new String[] { n1.getNamespaceURI(), n1.getLocalPart() },
                                       new String[] { n2.getNamespaceURI(), n2.getLocalPart() } );
-        }
-
-        @Override
-        public int compare( Object o1, Object o2 )
-        {
-          return compareNames( (QName) o1, (QName) o2 );
         }
       }
     );
