@@ -20,7 +20,7 @@ public class XsdBoolean2BooleanAdapter extends XmlAdapter<String, Boolean>
   @Override
   public Boolean unmarshal( String value )
   {
-    // Only "true" in any case maps to true; a null value stays null.
+    // "true" or "1" maps to true, "false" or "0" to false, other text throws; a null value stays null.
     return XsdValueConverter.parseBoolean( value );
   }
 
